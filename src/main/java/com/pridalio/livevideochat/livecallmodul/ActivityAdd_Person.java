@@ -1,0 +1,362 @@
+package com.pridalio.livevideochat.livecallmodul;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pridalio.livevideochat.AppController;
+import com.pridalio.livevideochat.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import unnamed.ImageLoader;
+import unnamed.LoadTarget;
+import unnamed.ActivityInitializer;
+import unnamed.PersonDatabase;
+import unnamed.Person;
+import unnamed.ImageRequest;
+import unnamed.LoadListener;
+import unnamed.LoadException;
+import unnamed.BitmapTransformation;
+import unnamed.LoadSource;
+import unnamed.NavigationHelper;
+import unnamed.AdViews;
+
+/**
+ * Screen for entering a contact's name, number, picture and video, saved as one Person row.
+ */
+public class ActivityAdd_Person extends Activity {
+    public TextView imageText;
+    public EditText nameInput;
+    public EditText phoneInput;
+    public CircleImageView userPic;
+    public CircleImageView videoPreview;
+    public TextView videoText;
+    public ImageView backButton;
+    public TextView doneButton;
+    public PersonDatabase dbHelper;
+    public SQLiteDatabase database;
+
+    public Bitmap selectedBitmap;
+    public Uri selectedUri;
+    public File videoFile;
+
+    public Activity activity;
+
+    public String imagePath;
+
+    // true while the image picker is in use, false while a video is being chosen
+    public boolean pickingImage = true;
+
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.add_person_activity);
+        NavigationHelper.init(this);
+        new ActivityInitializer(this);
+        activity=this;
+        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays down until a field is tapped.
+        getWindow().setSoftInputMode(3);
+        AdViews.showInMainContainer(this, (FrameLayout) findViewById(R.id.MainContainer));
+        userPic = (CircleImageView) findViewById(R.id.userPic);
+        imageText = (TextView) findViewById(R.id.txtImage);
+        videoText = (TextView) findViewById(R.id.txtVideo);
+        videoPreview = (CircleImageView) findViewById(R.id.videoImageView);
+        backButton = (ImageView) findViewById(R.id.img_back);
+        doneButton = (TextView) findViewById(R.id.done);
+        AdViews.loadBanner(this, (RelativeLayout) findViewById(R.id.adViewContainer));
+        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fake_serif.otf");
+        doneButton.setTypeface(createFromAsset);
+        nameInput = (EditText) findViewById(R.id.nameEdit);
+        phoneInput = (EditText) findViewById(R.id.phoneEdit);
+        dbHelper = new PersonDatabase(this);
+        database = dbHelper.getWritableDatabase();
+        nameInput.clearFocus();
+        phoneInput.clearFocus();
+        videoText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityAdd_Person.this.pickingImage = false;
+                // Request 100 opens a video document. Flag 1 grants read access to the returned
+                // Uri and 64 makes that grant persistable.
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addFlags(1);
+                intent.addFlags(64);
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
+                startActivityForResult(intent, 100);
+            }
+        });
+        videoPreview.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityAdd_Person.this.pickingImage = false;
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addFlags(1);
+                intent.addFlags(64);
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
+                startActivityForResult(intent, 100);
+            }
+        });
+        backButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityAdd_Person.this.finish();
+            }
+        });
+        doneButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String obj = ActivityAdd_Person.this.nameInput.getText().toString();
+                String obj2 = ActivityAdd_Person.this.phoneInput.getText().toString();
+                // The checks run in order, and only the first missing field gets a toast. Only an
+                // exact empty string fails, so whitespace alone is accepted.
+                if (obj.equalsIgnoreCase("")) {
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Name!", 0).show();
+                } else if (obj2.equalsIgnoreCase("")) {
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Number!", 0).show();
+                } else if (ActivityAdd_Person.this.videoFile == null) {
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Video!", 0).show();
+                } else if (ActivityAdd_Person.this.imagePath == null) {
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Image!", 0).show();
+                } else {
+                    // The row stores file system paths rather than Uris, so later screens read the
+                    // files directly.
+                    ActivityAdd_Person.this.dbHelper.addPerson(new Person(ActivityAdd_Person.this.nameInput.getText().toString(), ActivityAdd_Person.this.phoneInput.getText().toString(), ActivityAdd_Person.this.imagePath, ActivityAdd_Person.this.videoFile.toString()));
+                    Intent intent = new Intent(ActivityAdd_Person.this, ActivityInstantCall.class);
+                    ActivityAdd_Person.this.startActivity(intent);
+                }
+            }
+        });
+        userPic.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityAdd_Person.this.pickingImage = true;
+                ActivityAdd_Person.this.openImagePicker();
+            }
+        });
+        imageText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityAdd_Person.this.pickingImage = true;
+                ActivityAdd_Person.this.openImagePicker();
+            }
+        });
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppController.getInstance().currentActivity= this;
+    }
+
+
+    public final void openImagePicker() {
+        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 77);
+    }
+
+    /**
+     * resultCode is not checked. A cancelled picker delivers a null Intent, and the resulting
+     * NullPointerException is caught and logged below.
+     */
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        if (i != 77) {
+            try {
+                if (i == 100) {
+                    selectedUri = intent.getData();
+                    Log.e("TAG", "onActivityResult:-> 3 " + getFilePathFromUri(this, this.selectedUri));
+                    // If the path cannot be resolved, new File(null) throws, and videoFile keeps
+                    // its previous value.
+                    File file = new File(getFilePathFromUri(this, this.selectedUri));
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
+                    stringBuilder.append("/Fake Video Call/");
+                    String stringBuilder2 = stringBuilder.toString();
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append(stringBuilder2);
+                    stringBuilder.append(File.separator);
+                    stringBuilder.append("VID_");
+                    stringBuilder.append(new SimpleDateFormat("yyyyMMdd_HHmmss").format(Long.valueOf(new Date().getTime())));
+                    stringBuilder.append(".mp4");
+                    String stringBuilder3 = stringBuilder.toString();
+                    // Set before the preview loads, so a failed thumbnail does not stop the video
+                    // from counting as chosen.
+                    this.videoFile = file.getAbsoluteFile();
+                    try {
+                        Toast.makeText(this, "New Video Added..", 0).show();
+                        this.videoPreview.setScaleType(ScaleType.CENTER_CROP);
+                        this.videoPreview.setPadding(10, 10, 10, 10);
+                        ImageRequest<Bitmap> request = ImageLoader.from(this).asBitmap();
+                        request.load(file.getAbsoluteFile());
+                        ImageRequest previewRequest = (ImageRequest) request.transform(new BitmapTransformation()).placeholder(R.drawable.add_person_video_ic);
+                        // Both callbacks return false, so the loader still applies its own result
+                        // or error handling to the view.
+                        previewRequest.listener(new LoadListener<Bitmap>() {
+                            @Override
+                            public boolean onReady(Bitmap bitmap, Object obj, LoadTarget<Bitmap> target, LoadSource source, boolean z) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onFailed(LoadException exception, Object obj, LoadTarget<Bitmap> target, boolean z) {
+                                // On failure the view falls back to the placeholder icon with
+                                // wider padding.
+                                ActivityAdd_Person.this.videoPreview.setPadding(30, 30, 30, 30);
+                                ActivityAdd_Person.this.videoPreview.setImageResource(R.drawable.add_person_video_ic);
+                                return false;
+                            }
+                        });
+                        previewRequest.into(this.videoPreview);
+                        this.videoText.setText("Change Video");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        } else if (this.pickingImage) {
+            try {
+                this.selectedUri = intent.getData();
+                if (this.selectedUri != null) {
+                    try {
+                        this.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.selectedUri);
+                        Bitmap.createScaledBitmap(this.selectedBitmap, 200, 200, false);
+                        Toast.makeText(this.activity, "Image Uploaded Successfully", 0).show();
+                        Log.e("TAG", "onActivityResult: " + getFilePathFromUri(this, this.selectedUri));
+                        // The path is resolved again here, so the stored path and the logged one
+                        // come from separate lookups.
+                        this.imagePath = getFilePathFromUri(this, this.selectedUri);
+                        this.userPic.setImageURI(this.selectedUri);
+                        this.userPic.setScaleType(ScaleType.CENTER_CROP);
+                        this.userPic.setPadding(10, 10, 10, 10);
+                        this.imageText.setText("Change Image");
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please Choose Image", 0).show();
+                }
+            } catch (Exception e4) {
+                e4.printStackTrace();
+            }
+        }
+    }
+
+    // Resolves a content, document or file Uri to a file system path, or null if it cannot be resolved
+    @SuppressLint({"NewApi"})
+    public String getFilePathFromUri(Context context, Uri uri) {
+        Uri uri2 = null;
+        // Below API 19, or for a non-document Uri, only the content and file schemes are handled.
+        // Anything else returns null.
+        if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, uri)) {
+            if ("content".equalsIgnoreCase(uri.getScheme())) {
+                // For Google Photos the last path segment is returned as is, not a file system
+                // path.
+                return isGooglePhotosUri(uri) ? uri.getLastPathSegment() : getDataColumn(context, uri, null, null);
+            } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+                return uri.getPath();
+            }
+        } else if (isExternalStorageDocument(uri)) {
+            // Example: "primary:DCIM/a.jpg" splits into "primary" and "DCIM/a.jpg", giving
+            // <external storage>/DCIM/a.jpg. A volume other than primary returns null.
+            String[] split = DocumentsContract.getDocumentId(uri).split(":");
+            if ("primary".equalsIgnoreCase(split[0])) {
+                return Environment.getExternalStorageDirectory() + "/" + split[1];
+            }
+        } else if (isDownloadsDocument(uri)) {
+            String documentId = DocumentsContract.getDocumentId(uri);
+            // The document id must parse as a long. A non-numeric id throws NumberFormatException
+            // out of this method.
+            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
+        } else if (isMediaDocument(uri)) {
+            // Example: "video:42" queries the video table with _id=42.
+            String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
+            String str = split2[0];
+            if ("image".equals(str)) {
+                uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            } else if ("video".equals(str)) {
+                uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            } else if ("audio".equals(str)) {
+                uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            }
+            return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+        }
+        return null;
+    }
+
+    // Reads the "_data" column of the first matching row, or returns null
+    public String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+        String column;
+        Cursor cursor = null;
+        String[] strArr2 = new String[]{"_data"};
+        try {
+            // Only the "_data" column is requested. If no row matches, the result is null.
+            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                column = cursor.getString(cursor.getColumnIndexOrThrow(strArr2[0]));
+                return column;
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            // The cursor is closed on every path, including the early return and an exception.
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    public boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public boolean isMediaDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+
+    public boolean isGooglePhotosUri(Uri uri) {
+        return "com.google.android.apps.photos.content".equals(uri.getAuthority());
+    }
+
+    @Override
+    public void onBackPressed() {
+        NavigationHelper.onBackPressed(this);
+    }
+}

@@ -1,0 +1,222 @@
+package com.pridalio.livevideochat.livecallmodul;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import com.pridalio.livevideochat.AppController;
+import com.pridalio.livevideochat.R;
+
+import java.io.IOException;
+import java.util.List;
+
+import unnamed.PersonDatabase;
+
+/**
+ * Shows the called person's video with the front camera preview drawn over it.
+ */
+public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
+    public int cameraId;
+    public SurfaceHolder surfaceHolder;
+    public SurfaceView surfaceView;
+    public int displayRotation;
+    public Camera camera;
+
+    /**
+     * Callbacks are cleared before release, so none fires on a released camera. The field is
+     * nulled even if release throws, so it is never reused.
+     */
+    public final void releaseCamera() {
+        try {
+            if (this.camera != null) {
+                this.camera.setPreviewCallback(null);
+                this.camera.setErrorCallback(null);
+                this.camera.stopPreview();
+                this.camera.release();
+                this.camera = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("error", e.toString());
+            this.camera = null;
+        }
+    }
+
+    public final void configureCameraOrientation(Camera camera) {
+        Camera camera2 = camera;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(this.cameraId, cameraInfo);
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
+        this.displayRotation = rotation;
+        // Maps Surface.ROTATION_0..3 to degrees.
+        switch (rotation) {
+            case 0:
+                rotation = 0;
+                break;
+            case 1:
+                rotation = 90;
+                break;
+            case 2:
+                rotation = 180;
+                break;
+            case 3:
+                rotation = 270;
+                break;
+            default:
+                rotation = 0;
+                break;
+        }
+        // Facing 1 is the front camera. Example: orientation 270 at rotation 0 gives
+        // (270+0)%360=270, then (360-270)%360=90.
+        if (cameraInfo.facing == 1) {
+            // front camera: compensate for the mirror
+            this.displayRotation = (cameraInfo.orientation + rotation) % 360;
+            this.displayRotation = (360 - this.displayRotation) % 360;
+        } else {
+            // Back camera example: orientation 90 at rotation 90 gives (90-90+360)%360=0.
+            this.displayRotation = ((cameraInfo.orientation - rotation) + 360) % 360;
+        }
+        camera2.setDisplayOrientation(this.displayRotation);
+        Camera.Parameters parameters = camera.getParameters();
+        List supportedFlashModes = parameters.getSupportedFlashModes();
+        boolean z = true;
+        if (supportedFlashModes == null || !supportedFlashModes.contains("continuous-picture")) {
+            z = false;
+        }
+        if (z) {
+            parameters.setFlashMode("continuous-picture");
+        }
+        parameters.setRotation(this.displayRotation);
+    }
+
+    public final boolean openCamera(int i) {
+        this.cameraId = i;
+        // Any held camera is released first, so only one Camera instance is ever open.
+        releaseCamera();
+        try {
+            // Camera.open throws if the camera is busy or missing. The failure is logged, and the
+            // null check below then returns false.
+            this.camera = Camera.open(this.cameraId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (this.camera == null) {
+            return false;
+        }
+        try {
+            configureCameraOrientation(this.camera);
+            this.camera.setErrorCallback(new Camera.ErrorCallback() {
+                @Override
+                public void onError(int i, Camera camera) {
+                }
+            });
+            this.camera.setPreviewDisplay(this.surfaceHolder);
+            this.camera.startPreview();
+            return true;
+        } catch (IOException e2) {
+            e2.printStackTrace();
+            // A preview that fails to attach releases the camera so it is not left open.
+            releaseCamera();
+            return false;
+        }
+    }
+
+    public VideoView videoView;
+    public String videoPath;
+    public MediaController mediaController;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.camera_activity);
+        // A combination of WindowManager flags (keep screen on, show when locked, turn screen on,
+        // dismiss keyguard).
+        getWindow().addFlags(6815872);
+        getIntent().getStringExtra(PersonDatabase.KEY_PATH);
+        getIntent().getIntExtra("position", 0);
+        videoPath = getIntent().getStringExtra("videoPath");
+
+        // 1 selects the front camera for orientation lookups.
+        cameraId = 1;
+        surfaceView = findViewById(R.id.surfaceView1);
+        surfaceHolder = surfaceView.getHolder();
+        surfaceHolder.addCallback(this);
+        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which legacy camera previews need on old API levels.
+        surfaceHolder.setType(3);
+        // Places the preview surface above the VideoView's window.
+        surfaceView.setZOrderOnTop(true);
+
+        videoView =findViewById(R.id.video);
+        ImageView end =findViewById(R.id.end);
+
+
+        // With a null controller no playback controls are shown.
+        mediaController = null;
+        try {
+            videoView.setMediaController(mediaController);
+
+            videoView.setVideoURI(Uri.parse(videoPath));
+        }
+        catch (Exception e) {
+            Log.e("Error", e.getMessage());
+            e.printStackTrace();
+        }
+
+        videoView.requestFocus();
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            // Play the video once it is ready
+            public void onPrepared(MediaPlayer mp) {
+
+                videoView.start();
+            }
+        });
+
+
+        end.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+    @Override
+    public void onBackPressed() {
+        // Back only stops playback. It does not finish the activity; the end button does that.
+        if (videoView.isPlaying())
+        {
+            videoView.pause();
+            videoView.stopPlayback();
+        }
+    }
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        // The camera opens only once the surface exists, because setPreviewDisplay needs a live
+        // holder.
+        openCamera(1);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppController.getInstance().currentActivity= this;
+    }
+
+}
