@@ -80,6 +80,8 @@ public class ActivityAdd_PersonTest {
         assertEquals(image.getPath(), person.path);
         assertEquals(video.getPath(), person.video);
         assertEquals(ActivityInstantCall.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.backButton.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class ActivityCameraTest {
 
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         ActivityCamera call = startCall(intent);
+        assertSame(call, AppController.getInstance().currentActivity);
         assertEquals("/sdcard/bob.mp4", shadowOf(call.videoView).getVideoURIString());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(call.camera).isPreviewing());
