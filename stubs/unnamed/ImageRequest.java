@@ -40,7 +40,6 @@ public class ImageRequest<T> {
     @SuppressWarnings("unchecked")
     public void into(ImageView view) {
         LoadTarget<T> target = new LoadTarget<>(view);
-        view.setImageResource(placeholder);
         Bitmap bitmap = readFrame();
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(file.getPath());
