@@ -195,8 +195,11 @@ public class ActivityAdd_Person extends Activity {
                 if (i == 100) {
                     selectedUri = intent.getData();
                     Log.e("TAG", "onActivityResult:-> 3 " + getFilePathFromUri(this, this.selectedUri));
-                    // If the path cannot be resolved, new File(null) throws, and videoFile keeps
-                    // its previous value.
+                    // If the path cannot be resolved, videoFile keeps its previous value.
+                    if (getFilePathFromUri(this, this.selectedUri) == null) {
+                        Toast.makeText(this, "Please Choose Video", 0).show();
+                        return;
+                    }
                     File file = new File(getFilePathFromUri(this, this.selectedUri));
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
@@ -252,11 +255,15 @@ public class ActivityAdd_Person extends Activity {
                     try {
                         this.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.selectedUri);
                         Bitmap.createScaledBitmap(this.selectedBitmap, 200, 200, false);
+                        String path = getFilePathFromUri(this, this.selectedUri);
+                        // An image without a file path cannot be stored, so the earlier choice stays.
+                        if (path == null) {
+                            Toast.makeText(getApplicationContext(), "Please Choose Image", 0).show();
+                            return;
+                        }
                         Toast.makeText(this.activity, "Image Uploaded Successfully", 0).show();
-                        Log.e("TAG", "onActivityResult: " + getFilePathFromUri(this, this.selectedUri));
-                        // The path is resolved again here, so the stored path and the logged one
-                        // come from separate lookups.
-                        this.imagePath = getFilePathFromUri(this, this.selectedUri);
+                        Log.e("TAG", "onActivityResult: " + path);
+                        this.imagePath = path;
                         this.userPic.setImageURI(this.selectedUri);
                         this.userPic.setScaleType(ScaleType.CENTER_CROP);
                         this.userPic.setPadding(10, 10, 10, 10);
@@ -296,8 +303,13 @@ public class ActivityAdd_Person extends Activity {
             }
         } else if (isDownloadsDocument(uri)) {
             String documentId = DocumentsContract.getDocumentId(uri);
-            // The document id must parse as a long. A non-numeric id throws NumberFormatException
-            // out of this method.
+            // Current versions give "raw:<path>" for a plain file and "msf:<id>" for a media row.
+            // Any other id must parse as a long, else NumberFormatException leaves this method.
+            if (documentId.startsWith("raw:")) {
+                return documentId.substring(4);
+            } else if (documentId.startsWith("msf:")) {
+                return getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{documentId.substring(4)});
+            }
             return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
         } else if (isMediaDocument(uri)) {
             // Example: "video:42" queries the video table with _id=42.
@@ -353,6 +365,12 @@ public class ActivityAdd_Person extends Activity {
 
     public boolean isGooglePhotosUri(Uri uri) {
         return "com.google.android.apps.photos.content".equals(uri.getAuthority());
+    }
+
+    @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override

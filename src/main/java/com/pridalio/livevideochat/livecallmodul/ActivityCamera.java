@@ -87,15 +87,16 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
         }
         camera2.setDisplayOrientation(this.displayRotation);
         Camera.Parameters parameters = camera.getParameters();
-        List supportedFlashModes = parameters.getSupportedFlashModes();
+        List supportedFocusModes = parameters.getSupportedFocusModes();
         boolean z = true;
-        if (supportedFlashModes == null || !supportedFlashModes.contains("continuous-picture")) {
+        if (supportedFocusModes == null || !supportedFocusModes.contains("continuous-picture")) {
             z = false;
         }
         if (z) {
-            parameters.setFlashMode("continuous-picture");
+            parameters.setFocusMode("continuous-picture");
         }
         parameters.setRotation(this.displayRotation);
+        camera2.setParameters(parameters);
     }
 
     public final boolean openCamera(int i) {
@@ -211,6 +212,8 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        // surfaceCreated opens the camera again when the screen comes back.
+        releaseCamera();
     }
 
     @Override

@@ -28,7 +28,9 @@ public class ActivityInstantCall extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.instant_call_activity);
-        persons = new PersonDatabase(this).getAllPersons();
+        PersonDatabase database = new PersonDatabase(this);
+        persons = database.getAllPersons();
+        database.close();
         List<String> rows = new ArrayList<>();
         for (Person person : persons) {
             rows.add(person.name + "\n" + person.number);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,10 +47,26 @@ public class ActivityAdd_PersonTest {
         return file;
     }
 
-    private void pick(ActivityAdd_Person activity, int requestCode, File file) {
+    private void pick(ActivityAdd_Person activity, int requestCode, Uri uri) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private void addDocumentsProvider(ActivityAdd_Person activity, String authority) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = authority;
+        provider.name = "Provider";
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
     }
 
     @Test
@@ -59,14 +76,12 @@ public class ActivityAdd_PersonTest {
         activity.phoneInput.setText("555 0101");
         File video = write(activity, "call.mp4", new byte[]{0, 0, 0, 24});
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        File image = write(activity, "face.png", png.toByteArray());
+        File image = write(activity, "face.png", png());
 
         activity.videoText.performClick();
-        pick(activity, 100, video);
+        pick(activity, 100, Uri.fromFile(video));
         activity.userPic.performClick();
-        pick(activity, 77, image);
+        pick(activity, 77, Uri.fromFile(image));
         activity.doneButton.performClick();
 
         assertEquals("Change Video", activity.videoText.getText().toString());
@@ -107,27 +122,37 @@ public class ActivityAdd_PersonTest {
         ActivityAdd_Person activity = (ActivityAdd_Person) StartTest.launch();
         File video = write(activity, "broken.mp4", new byte[]{1, 2, 3});
         activity.videoPreview.performClick();
-        pick(activity, 100, video);
+        pick(activity, 100, Uri.fromFile(video));
         assertEquals(video.getPath(), activity.videoFile.getPath());
         assertEquals(30, activity.videoPreview.getPaddingLeft());
         assertEquals(R.drawable.add_person_video_ic, shadowOf(activity.videoPreview.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void filePathFromFileAndStorageDocumentUris() throws Exception {
+    public void imageWithoutAFilePathIsNotTaken() throws Exception {
+        ActivityAdd_Person activity = (ActivityAdd_Person) StartTest.launch();
+        Uri uri = Uri.parse("content://pictures/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
+        activity.imageText.performClick();
+        pick(activity, 77, uri);
+        assertEquals("Please Choose Image", ShadowToast.getTextOfLatestToast());
+        assertEquals("Add Image", activity.imageText.getText().toString());
+    }
+
+    @Test
+    public void filePathFromFileAndDocumentUris() throws Exception {
         ActivityAdd_Person activity = (ActivityAdd_Person) StartTest.launch();
         assertEquals("/sdcard/a.jpg", activity.getFilePathFromUri(activity, Uri.parse("file:///sdcard/a.jpg")));
 
         String authority = "com.android.externalstorage.documents";
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = authority;
-        provider.packageName = "com.android.externalstorage";
-        provider.name = "ExternalStorageProvider";
-        shadowOf(activity.getPackageManager()).addOrUpdateProvider(provider);
-        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(new ComponentName(provider.packageName, provider.name),
-                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        addDocumentsProvider(activity, authority);
         assertEquals(Environment.getExternalStorageDirectory() + "/DCIM/a.jpg",
                 activity.getFilePathFromUri(activity, DocumentsContract.buildDocumentUri(authority, "primary:DCIM/a.jpg")));
         assertNull(activity.getFilePathFromUri(activity, DocumentsContract.buildDocumentUri(authority, "1A2B-3C4D:DCIM/a.jpg")));
+
+        String downloads = "com.android.providers.downloads.documents";
+        addDocumentsProvider(activity, downloads);
+        assertEquals("/storage/emulated/0/Download/a.mp4",
+                activity.getFilePathFromUri(activity, DocumentsContract.buildDocumentUri(downloads, "raw:/storage/emulated/0/Download/a.mp4")));
     }
 }

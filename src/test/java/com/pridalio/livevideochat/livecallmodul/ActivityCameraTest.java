@@ -84,8 +84,11 @@ public class ActivityCameraTest {
         assertFalse(call.videoView.isPlaying());
         shadowOf(call.videoView).getOnPreparedListener().onPrepared(null);
         assertTrue(call.videoView.isPlaying());
+        Camera camera = call.camera;
         call.findViewById(R.id.end).performClick();
         assertTrue(call.isFinishing());
+        call.surfaceDestroyed(call.surfaceHolder);
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
