@@ -194,13 +194,14 @@ public class ActivityAdd_Person extends Activity {
             try {
                 if (i == 100) {
                     selectedUri = intent.getData();
-                    Log.e("TAG", "onActivityResult:-> 3 " + getFilePathFromUri(this, this.selectedUri));
+                    String path = getFilePathFromUri(this, this.selectedUri);
+                    Log.e("TAG", "onActivityResult:-> 3 " + path);
                     // If the path cannot be resolved, videoFile keeps its previous value.
-                    if (getFilePathFromUri(this, this.selectedUri) == null) {
+                    if (path == null) {
                         Toast.makeText(this, "Please Choose Video", 0).show();
                         return;
                     }
-                    File file = new File(getFilePathFromUri(this, this.selectedUri));
+                    File file = new File(path);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
                     stringBuilder.append("/Fake Video Call/");
