@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -84,8 +85,8 @@ public class ActivityAdd_Person extends Activity {
         NavigationHelper.init(this);
         new ActivityInitializer(this);
         activity=this;
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays down until a field is tapped.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays down until a field is tapped.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         AdViews.showInMainContainer(this, (FrameLayout) findViewById(R.id.MainContainer));
         userPic = (CircleImageView) findViewById(R.id.userPic);
         imageText = (TextView) findViewById(R.id.txtImage);
@@ -106,11 +107,10 @@ public class ActivityAdd_Person extends Activity {
             @Override
             public void onClick(View view) {
                 ActivityAdd_Person.this.pickingImage = false;
-                // Request 100 opens a video document. Flag 1 grants read access to the returned
-                // Uri and 64 makes that grant persistable.
+                // Request 100 opens a video document, with persistable read access to its Uri.
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addFlags(1);
-                intent.addFlags(64);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                 startActivityForResult(intent, 100);
@@ -121,8 +121,8 @@ public class ActivityAdd_Person extends Activity {
             public void onClick(View view) {
                 ActivityAdd_Person.this.pickingImage = false;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-                intent.addFlags(1);
-                intent.addFlags(64);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                 startActivityForResult(intent, 100);
@@ -142,13 +142,13 @@ public class ActivityAdd_Person extends Activity {
                 // The checks run in order, and only the first missing field gets a toast. Only an
                 // exact empty string fails, so whitespace alone is accepted.
                 if (obj.equalsIgnoreCase("")) {
-                    Toast.makeText(ActivityAdd_Person.this, "Please Add Name!", 0).show();
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Name!", Toast.LENGTH_SHORT).show();
                 } else if (obj2.equalsIgnoreCase("")) {
-                    Toast.makeText(ActivityAdd_Person.this, "Please Add Number!", 0).show();
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Number!", Toast.LENGTH_SHORT).show();
                 } else if (ActivityAdd_Person.this.videoFile == null) {
-                    Toast.makeText(ActivityAdd_Person.this, "Please Add Video!", 0).show();
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Video!", Toast.LENGTH_SHORT).show();
                 } else if (ActivityAdd_Person.this.imagePath == null) {
-                    Toast.makeText(ActivityAdd_Person.this, "Please Add Image!", 0).show();
+                    Toast.makeText(ActivityAdd_Person.this, "Please Add Image!", Toast.LENGTH_SHORT).show();
                 } else {
                     // The row stores file system paths rather than Uris, so later screens read the
                     // files directly.
@@ -198,7 +198,7 @@ public class ActivityAdd_Person extends Activity {
                     Log.e("TAG", "onActivityResult:-> 3 " + path);
                     // If the path cannot be resolved, videoFile keeps its previous value.
                     if (path == null) {
-                        Toast.makeText(this, "Please Choose Video", 0).show();
+                        Toast.makeText(this, "Please Choose Video", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     File file = new File(path);
@@ -217,7 +217,7 @@ public class ActivityAdd_Person extends Activity {
                     // from counting as chosen.
                     this.videoFile = file.getAbsoluteFile();
                     try {
-                        Toast.makeText(this, "New Video Added..", 0).show();
+                        Toast.makeText(this, "New Video Added..", Toast.LENGTH_SHORT).show();
                         this.videoPreview.setScaleType(ScaleType.CENTER_CROP);
                         this.videoPreview.setPadding(10, 10, 10, 10);
                         ImageRequest<Bitmap> request = ImageLoader.from(this).asBitmap();
@@ -259,10 +259,10 @@ public class ActivityAdd_Person extends Activity {
                         String path = getFilePathFromUri(this, this.selectedUri);
                         // An image without a file path cannot be stored, so the earlier choice stays.
                         if (path == null) {
-                            Toast.makeText(getApplicationContext(), "Please Choose Image", 0).show();
+                            Toast.makeText(getApplicationContext(), "Please Choose Image", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Toast.makeText(this.activity, "Image Uploaded Successfully", 0).show();
+                        Toast.makeText(this.activity, "Image Uploaded Successfully", Toast.LENGTH_SHORT).show();
                         Log.e("TAG", "onActivityResult: " + path);
                         this.imagePath = path;
                         this.userPic.setImageURI(this.selectedUri);
@@ -273,7 +273,7 @@ public class ActivityAdd_Person extends Activity {
                         e3.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Please Choose Image", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please Choose Image", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e4) {
                 e4.printStackTrace();
@@ -287,7 +287,7 @@ public class ActivityAdd_Person extends Activity {
         Uri uri2 = null;
         // Below API 19, or for a non-document Uri, only the content and file schemes are handled.
         // Anything else returns null.
-        if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(context, uri)) {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 // For Google Photos the last path segment is returned as is, not a file system
                 // path.

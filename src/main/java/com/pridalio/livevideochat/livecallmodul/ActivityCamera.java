@@ -6,9 +6,11 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -59,16 +61,16 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
         this.displayRotation = rotation;
         // Maps Surface.ROTATION_0..3 to degrees.
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 rotation = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 rotation = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 rotation = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 rotation = 270;
                 break;
             default:
@@ -77,7 +79,7 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
         }
         // Facing 1 is the front camera. Example: orientation 270 at rotation 0 gives
         // (270+0)%360=270, then (360-270)%360=90.
-        if (cameraInfo.facing == 1) {
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // front camera: compensate for the mirror
             this.displayRotation = (cameraInfo.orientation + rotation) % 360;
             this.displayRotation = (360 - this.displayRotation) % 360;
@@ -141,7 +143,8 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
         setContentView(R.layout.camera_activity);
         // A combination of WindowManager flags (keep screen on, show when locked, turn screen on,
         // dismiss keyguard).
-        getWindow().addFlags(6815872);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getIntent().getStringExtra(PersonDatabase.KEY_PATH);
         getIntent().getIntExtra("position", 0);
         videoPath = getIntent().getStringExtra("videoPath");
@@ -151,8 +154,8 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
         surfaceView = findViewById(R.id.surfaceView1);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS, which legacy camera previews need on old API levels.
-        surfaceHolder.setType(3);
+        // Legacy camera previews need push buffers on old API levels.
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         // Places the preview surface above the VideoView's window.
         surfaceView.setZOrderOnTop(true);
 
