@@ -137,13 +137,13 @@ public class ActivityAdd_Person extends Activity {
         doneButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                String obj = ActivityAdd_Person.this.nameInput.getText().toString();
-                String obj2 = ActivityAdd_Person.this.phoneInput.getText().toString();
+                String name = ActivityAdd_Person.this.nameInput.getText().toString();
+                String number = ActivityAdd_Person.this.phoneInput.getText().toString();
                 // The checks run in order, and only the first missing field gets a toast. Only an
                 // exact empty string fails, so whitespace alone is accepted.
-                if (obj.equalsIgnoreCase("")) {
+                if (name.equalsIgnoreCase("")) {
                     Toast.makeText(ActivityAdd_Person.this, "Please Add Name!", Toast.LENGTH_SHORT).show();
-                } else if (obj2.equalsIgnoreCase("")) {
+                } else if (number.equalsIgnoreCase("")) {
                     Toast.makeText(ActivityAdd_Person.this, "Please Add Number!", Toast.LENGTH_SHORT).show();
                 } else if (ActivityAdd_Person.this.videoFile == null) {
                     Toast.makeText(ActivityAdd_Person.this, "Please Add Video!", Toast.LENGTH_SHORT).show();
@@ -189,10 +189,10 @@ public class ActivityAdd_Person extends Activity {
      * NullPointerException is caught and logged below.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 77) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 77) {
             try {
-                if (i == 100) {
+                if (requestCode == 100) {
                     selectedUri = intent.getData();
                     String path = getFilePathFromUri(this, this.selectedUri);
                     Log.e("TAG", "onActivityResult:-> 3 " + path);
@@ -227,12 +227,12 @@ public class ActivityAdd_Person extends Activity {
                         // or error handling to the view.
                         previewRequest.listener(new LoadListener<Bitmap>() {
                             @Override
-                            public boolean onReady(Bitmap bitmap, Object obj, LoadTarget<Bitmap> target, LoadSource source, boolean z) {
+                            public boolean onReady(Bitmap bitmap, Object model, LoadTarget<Bitmap> target, LoadSource source, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onFailed(LoadException exception, Object obj, LoadTarget<Bitmap> target, boolean z) {
+                            public boolean onFailed(LoadException exception, Object model, LoadTarget<Bitmap> target, boolean isFirstResource) {
                                 // On failure the view falls back to the placeholder icon with
                                 // wider padding.
                                 ActivityAdd_Person.this.videoPreview.setPadding(30, 30, 30, 30);
@@ -246,8 +246,8 @@ public class ActivityAdd_Person extends Activity {
                         e.printStackTrace();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (this.pickingImage) {
             try {
@@ -269,14 +269,14 @@ public class ActivityAdd_Person extends Activity {
                         this.userPic.setScaleType(ScaleType.CENTER_CROP);
                         this.userPic.setPadding(10, 10, 10, 10);
                         this.imageText.setText("Change Image");
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Choose Image", Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -284,7 +284,7 @@ public class ActivityAdd_Person extends Activity {
     // Resolves a content, document or file Uri to a file system path, or null if it cannot be resolved
     @SuppressLint({"NewApi"})
     public String getFilePathFromUri(Context context, Uri uri) {
-        Uri uri2 = null;
+        Uri contentUri = null;
         // Below API 19, or for a non-document Uri, only the content and file schemes are handled.
         // Anything else returns null.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(context, uri)) {
@@ -314,30 +314,30 @@ public class ActivityAdd_Person extends Activity {
             return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId).longValue()), null, null);
         } else if (isMediaDocument(uri)) {
             // Example: "video:42" queries the video table with _id=42.
-            String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-            String str = split2[0];
-            if ("image".equals(str)) {
-                uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            } else if ("video".equals(str)) {
-                uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            } else if ("audio".equals(str)) {
-                uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            String[] split = DocumentsContract.getDocumentId(uri).split(":");
+            String type = split[0];
+            if ("image".equals(type)) {
+                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            } else if ("video".equals(type)) {
+                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            } else if ("audio".equals(type)) {
+                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             }
-            return getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+            return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
         }
         return null;
     }
 
     // Reads the "_data" column of the first matching row, or returns null
-    public String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         String column;
         Cursor cursor = null;
-        String[] strArr2 = new String[]{"_data"};
+        String[] projection = new String[]{"_data"};
         try {
             // Only the "_data" column is requested. If no row matches, the result is null.
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                column = cursor.getString(cursor.getColumnIndexOrThrow(strArr2[0]));
+                column = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
                 return column;
             }
             return null;

@@ -54,7 +54,6 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
     }
 
     public final void configureCameraOrientation(Camera camera) {
-        Camera camera2 = camera;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(this.cameraId, cameraInfo);
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
@@ -87,22 +86,22 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
             // Back camera example: orientation 90 at rotation 90 gives (90-90+360)%360=0.
             this.displayRotation = ((cameraInfo.orientation - rotation) + 360) % 360;
         }
-        camera2.setDisplayOrientation(this.displayRotation);
+        camera.setDisplayOrientation(this.displayRotation);
         Camera.Parameters parameters = camera.getParameters();
         List supportedFocusModes = parameters.getSupportedFocusModes();
-        boolean z = true;
+        boolean supportsContinuousFocus = true;
         if (supportedFocusModes == null || !supportedFocusModes.contains("continuous-picture")) {
-            z = false;
+            supportsContinuousFocus = false;
         }
-        if (z) {
+        if (supportsContinuousFocus) {
             parameters.setFocusMode("continuous-picture");
         }
         parameters.setRotation(this.displayRotation);
-        camera2.setParameters(parameters);
+        camera.setParameters(parameters);
     }
 
-    public final boolean openCamera(int i) {
-        this.cameraId = i;
+    public final boolean openCamera(int id) {
+        this.cameraId = id;
         // Any held camera is released first, so only one Camera instance is ever open.
         releaseCamera();
         try {
@@ -119,14 +118,14 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
             configureCameraOrientation(this.camera);
             this.camera.setErrorCallback(new Camera.ErrorCallback() {
                 @Override
-                public void onError(int i, Camera camera) {
+                public void onError(int error, Camera camera) {
                 }
             });
             this.camera.setPreviewDisplay(this.surfaceHolder);
             this.camera.startPreview();
             return true;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // A preview that fails to attach releases the camera so it is not left open.
             releaseCamera();
             return false;
@@ -210,7 +209,7 @@ public class ActivityCamera extends Activity implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
