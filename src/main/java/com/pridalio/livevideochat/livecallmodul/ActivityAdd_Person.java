@@ -20,10 +20,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -87,18 +85,18 @@ public class ActivityAdd_Person extends Activity {
         activity=this;
         // The keyboard stays down until a field is tapped.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AdViews.showInMainContainer(this, (FrameLayout) findViewById(R.id.MainContainer));
-        userPic = (CircleImageView) findViewById(R.id.userPic);
-        imageText = (TextView) findViewById(R.id.txtImage);
-        videoText = (TextView) findViewById(R.id.txtVideo);
-        videoPreview = (CircleImageView) findViewById(R.id.videoImageView);
-        backButton = (ImageView) findViewById(R.id.img_back);
-        doneButton = (TextView) findViewById(R.id.done);
-        AdViews.loadBanner(this, (RelativeLayout) findViewById(R.id.adViewContainer));
+        AdViews.showInMainContainer(this, findViewById(R.id.MainContainer));
+        userPic = findViewById(R.id.userPic);
+        imageText = findViewById(R.id.txtImage);
+        videoText = findViewById(R.id.txtVideo);
+        videoPreview = findViewById(R.id.videoImageView);
+        backButton = findViewById(R.id.img_back);
+        doneButton = findViewById(R.id.done);
+        AdViews.loadBanner(this, findViewById(R.id.adViewContainer));
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fake_serif.otf");
         doneButton.setTypeface(createFromAsset);
-        nameInput = (EditText) findViewById(R.id.nameEdit);
-        phoneInput = (EditText) findViewById(R.id.phoneEdit);
+        nameInput = findViewById(R.id.nameEdit);
+        phoneInput = findViewById(R.id.phoneEdit);
         dbHelper = new PersonDatabase(this);
         database = dbHelper.getWritableDatabase();
         nameInput.clearFocus();
@@ -222,7 +220,7 @@ public class ActivityAdd_Person extends Activity {
                         this.videoPreview.setPadding(10, 10, 10, 10);
                         ImageRequest<Bitmap> request = ImageLoader.from(this).asBitmap();
                         request.load(file.getAbsoluteFile());
-                        ImageRequest previewRequest = (ImageRequest) request.transform(new BitmapTransformation()).placeholder(R.drawable.add_person_video_ic);
+                        ImageRequest<Bitmap> previewRequest = request.transform(new BitmapTransformation()).placeholder(R.drawable.add_person_video_ic);
                         // Both callbacks return false, so the loader still applies its own result
                         // or error handling to the view.
                         previewRequest.listener(new LoadListener<Bitmap>() {

@@ -35,7 +35,7 @@ public class ActivityInstantCall extends Activity {
         for (Person person : persons) {
             rows.add(person.name + "\n" + person.number);
         }
-        personList = (ListView) findViewById(R.id.personList);
+        personList = findViewById(R.id.personList);
         personList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         personList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
