@@ -93,8 +93,8 @@ public class ActivityAdd_Person extends Activity {
         backButton = findViewById(R.id.img_back);
         doneButton = findViewById(R.id.done);
         AdViews.loadBanner(this, findViewById(R.id.adViewContainer));
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fake_serif.otf");
-        doneButton.setTypeface(createFromAsset);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fake_serif.otf");
+        doneButton.setTypeface(typeface);
         nameInput = findViewById(R.id.nameEdit);
         phoneInput = findViewById(R.id.phoneEdit);
         dbHelper = new PersonDatabase(this);
@@ -203,14 +203,14 @@ public class ActivityAdd_Person extends Activity {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
                     stringBuilder.append("/Fake Video Call/");
-                    String stringBuilder2 = stringBuilder.toString();
+                    String videoFolder = stringBuilder.toString();
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(stringBuilder2);
+                    stringBuilder.append(videoFolder);
                     stringBuilder.append(File.separator);
                     stringBuilder.append("VID_");
                     stringBuilder.append(new SimpleDateFormat("yyyyMMdd_HHmmss").format(Long.valueOf(new Date().getTime())));
                     stringBuilder.append(".mp4");
-                    String stringBuilder3 = stringBuilder.toString();
+                    String newVideoPath = stringBuilder.toString();
                     // Set before the preview loads, so a failed thumbnail does not stop the video
                     // from counting as chosen.
                     this.videoFile = file.getAbsoluteFile();
